@@ -1,0 +1,8 @@
+package com.ss.android.login.sdk;
+
+public interface LogoutCallback {
+
+    void onSuccess();
+
+    void onCancel();
+}
