@@ -1,0 +1,4 @@
+package com.ss.android.sdk.pay.Session;
+
+public class InvalidPayTypeException extends PayException {
+}
