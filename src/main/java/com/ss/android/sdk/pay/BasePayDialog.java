@@ -34,7 +34,7 @@ public abstract class BasePayDialog extends Dialog implements View.OnClickListen
 	protected abstract int getTitleId();
 
 	public interface PayConfirmListener {
-		void onPayConfirm(Activity activity, PayRequestData data);
+		void onConfirm(Activity activity, PayRequestData data);
 	}
 
 	public BasePayDialog(Activity activity, PayRequestData payData, PayConfirmListener listener) {
@@ -94,7 +94,7 @@ public abstract class BasePayDialog extends Dialog implements View.OnClickListen
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if (listener != null && activityRef.get() != null) {
-					listener.onPayConfirm(activityRef.get(), payData);
+					listener.onConfirm(activityRef.get(), payData);
 				}
 			}
 		});
@@ -122,7 +122,7 @@ public abstract class BasePayDialog extends Dialog implements View.OnClickListen
 	public void onClick(View v) {
 		dismiss();
 		if (listener != null && activityRef.get() != null) {
-			listener.onPayConfirm(activityRef.get(), payData);
+			listener.onConfirm(activityRef.get(), payData);
 		}
 	}
 

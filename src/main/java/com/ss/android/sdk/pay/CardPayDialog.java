@@ -57,13 +57,15 @@ public class CardPayDialog extends BasePayDialog {
 
 	@Override
 	public void onClick(View v) {
-		dismiss();
 		if (confirmButton.getId() == v.getId()) {
 			String number = numberInput.getEditableText().toString();
 			String password = passwordInput.getEditableText().toString();
 			boolean isNumberValid = !TextUtils.isEmpty(number);
 			boolean isPwdValid = !TextUtils.isEmpty(password);
 			if (isNumberValid && isPwdValid) {
+				dismiss();
+				payData.setNumber(number);
+				payData.setPassword(password);
 				if (listener != null && listener instanceof CardPayListener && activityRef.get() != null) {
 					((CardPayListener) listener).onCardConfirm(activityRef.get(), payData);
 				}

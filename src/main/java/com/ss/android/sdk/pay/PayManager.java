@@ -330,10 +330,10 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             throw new InvalidPayTypeException();
         }
         if (sessionInfo.payType == 1) {
-            currentSession = new AliPaySession(activity, sessionInfo, callback);
+            currentSession = new WxPaySession(activity, sessionInfo, callback);
         } else if (sessionInfo.payType == 2) {
         	if(activity != null) {
-                currentSession = new WxPaySession(activity, sessionInfo, callback);
+                currentSession = new AliPaySession(activity, sessionInfo, callback);
         	}
         } else if (sessionInfo.payType == 4) {
             if(activity != null) {
@@ -568,6 +568,14 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
         }
     }
 
+    /**
+     * The selection dialog was closed or cancelled: ask whether to leave the payment.
+     */
+    @Override
+    public void onConfirm(Activity activity, PayRequestData payData) {
+        showConfirmDialog(activity, payData);
+    }
+
     public void showConfirmDialog(Activity activity, PayRequestData payData) {
         PayAlertDialog dialog = new PayAlertDialog(activity, this, payData);
         confirmDialogRef = new WeakReference<PayAlertDialog>(dialog);
@@ -632,7 +640,8 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             return;
         }
 
-        PaySelectDialog dialog = new PaySelectDialog(activity, data, this, payTypes);
+        // PaySelectDialog drops the ways this order lacks from the list it gets, so it gets a copy.
+        PaySelectDialog dialog = new PaySelectDialog(activity, data, this, new ArrayList<Integer>(payTypes));
         orderDialogRef = new WeakReference<PaySelectDialog>(dialog);
         dialog.show();
         // The alert is closed only after the selection dialog is shown, so a dialog stays on

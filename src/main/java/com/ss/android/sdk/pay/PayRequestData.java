@@ -118,6 +118,14 @@ public class PayRequestData {
 		this.description = description;
 	}
 
+	void setNumber(String number) {
+		this.number = number;
+	}
+
+	void setPassword(String password) {
+		this.password = password;
+	}
+
 	int getTopup() {
 		return topup;
 	}

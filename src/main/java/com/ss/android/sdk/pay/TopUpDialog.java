@@ -86,13 +86,10 @@ public class TopUpDialog extends CardPayDialog {
     }
 
     /**
-     * The dialog is dismissed before any branch runs, including when an amount is picked.
+     * The dialog is dismissed only when it hands on: a valid confirm or the close icon.
      */
     @Override
     public void onClick(View v) {
-        // 关闭dialog
-        TopUpDialog.this.dismiss();
-
         // 添加充值面值
         if (v.getTag() != null) {
             // Only amount items carry a tag, and onCreate always sets it to an Integer, so this
@@ -121,6 +118,10 @@ public class TopUpDialog extends CardPayDialog {
                 return;
             }
 
+            // 关闭dialog
+            TopUpDialog.this.dismiss();
+            payData.setNumber(number);
+            payData.setPassword(psw);
             // onCardConfirm exists only on CardPayListener, so the base listener is type-checked.
             // Nothing is sent once the activity has been collected.
             if (listener != null && (listener instanceof CardPayListener) && activityRef.get() != null) {
@@ -129,6 +130,7 @@ public class TopUpDialog extends CardPayDialog {
         } else if (v.getId() == closeIcon.getId()) {
             // The close icon hands payData back through onConfirm, which PayManager turns into the
             // pay-way selection dialog again.
+            TopUpDialog.this.dismiss();
             if (listener != null && activityRef.get() != null) {
                 listener.onConfirm(activityRef.get(), payData);
             }
