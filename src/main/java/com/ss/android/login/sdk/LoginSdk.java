@@ -10,6 +10,7 @@ import com.ss.android.common.util.ResourceHelper;
 import com.ss.android.login.sdk.account.UserAccount;
 import com.ss.android.sdk.SdkType;
 import com.ss.android.sdk.common.BaseSdk;
+import com.ss.android.sdk.common.stats.EventReporter;
 
 import java.lang.ref.WeakReference;
 
@@ -77,6 +78,7 @@ public abstract class LoginSdk extends BaseSdk {
         long uid = data == null ? 0 : data.getLongExtra(EXTRA_UID, 0);
         if (resultCode == Activity.RESULT_OK && token != null && uid > 0) {
             UserAccount.getInstance().login(token, uid);
+            EventReporter.setUserId(uid);
             if (callback != null) {
                 callback.onSuccess(token, uid);
             }
@@ -115,6 +117,7 @@ public abstract class LoginSdk extends BaseSdk {
 
     private void logout(LogoutCallback callback) {
         UserAccount.getInstance().logout();
+        EventReporter.setUserId(0);
         if (callback != null) {
             callback.onSuccess();
         }
