@@ -396,6 +396,10 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             }
 
             PayRequestData data = paramsList[0];
+            // A retry after a re-login passes the same PayRequestData again, so the earlier error
+            // state is reset before this request.
+            data.setErrorCode(0);
+            data.setDescription("");
             if (!data.isValid()) {
                 data.setErrorCode(103);
                 return data;
