@@ -17,11 +17,13 @@ import com.ss.android.sdk.pay.SSPayCallback;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the SDK's tests share: the game's keys, a fresh SDK, waiting for its tasks, login answers.
@@ -68,10 +70,29 @@ public final class SdkTestSupport {
         }
     }
 
+    private static final AtomicInteger runningTasks = new AtomicInteger();
+
     /**
-     * Forgets the SDK's singletons, as a restart of the game would; saved preferences stay.
+     * Forgets the SDK's singletons, as a restart of the game would; saved preferences stay. Also
+     * counts the AsyncTasks from here on, for settle().
      */
     public static void resetSdk() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                runningTasks.incrementAndGet();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            runningTasks.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
         for (Class<?> c : new Class<?>[]{GameSdk.class, PayManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -80,14 +101,13 @@ public final class SdkTestSupport {
     }
 
     /**
-     * Runs the main looper until no AsyncTask is left running.
+     * Runs the main looper until no AsyncTask is left running and their results are delivered.
      */
     public static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 1000; i++) {
+            boolean finished = runningTasks.get() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idle();
+            if (finished && runningTasks.get() == 0) {
                 return;
             }
             Thread.sleep(10);
