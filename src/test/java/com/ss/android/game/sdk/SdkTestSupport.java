@@ -73,10 +73,21 @@ public final class SdkTestSupport {
     private static final AtomicInteger runningTasks = new AtomicInteger();
 
     /**
-     * Forgets the SDK's singletons, as a restart of the game would; saved preferences stay. Also
-     * counts the AsyncTasks from here on, for settle().
+     * Forgets the SDK's singletons, as a restart of the game would; saved preferences stay.
      */
     public static void resetSdk() throws Exception {
+        trackTasks();
+        for (Class<?> c : new Class<?>[]{GameSdk.class, PayManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /**
+     * Counts the AsyncTasks from here on, for settle().
+     */
+    public static void trackTasks() {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(final Runnable task) {
@@ -93,11 +104,6 @@ public final class SdkTestSupport {
                 });
             }
         });
-        for (Class<?> c : new Class<?>[]{GameSdk.class, PayManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /**
