@@ -70,12 +70,14 @@ public final class PayServer implements HttpHandler {
             ssl.init(kmf.getKeyManagers(), null, null);
             // The JDK's TLS sets up its curves once, and fails when Robolectric's Conscrypt is the
             // first provider then; so it is set up here with Conscrypt moved out of the way.
-            Provider first = Security.getProviders()[0];
-            Security.removeProvider(first.getName());
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            Security.removeProvider("Conscrypt");
             try {
                 ssl.createSSLEngine();
             } finally {
-                Security.insertProviderAt(first, 1);
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, 1);
+                }
             }
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
