@@ -174,8 +174,8 @@ public final class PayServer implements HttpHandler {
         if (!tokens.containsKey(content.optString("access_token"))) {
             throw new Refusal(1, "invalid token");
         }
-        if (content.optString("out_trade_no").isEmpty() || content.optString("subject").isEmpty()
-                || content.optInt("total_fee") <= 0) {
+        if (!form.containsKey("wx_support") || content.optString("out_trade_no").isEmpty()
+                || content.optString("subject").isEmpty() || content.optInt("total_fee") <= 0) {
             throw new Refusal(3, "missing fields");
         }
         String prepayId = "prepay-" + UUID.randomUUID();
