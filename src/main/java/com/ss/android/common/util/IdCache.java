@@ -54,7 +54,8 @@ public class IdCache {
     private final int capacity;
     /**
      * Entries with equal keys compare as 0. Otherwise they are ordered by ascending timestamp, and
-     * equal timestamps never return 0, so firstKey() is the oldest entry.
+     * equal timestamps never return 0, so firstKey() is the oldest entry. The tree is searched by
+     * timestamp, so a key is looked up by going through the values, which compare by key.
      */
     private final TreeMap<IdEntry, IdEntry> ids =
             new TreeMap<IdEntry, IdEntry>(new Comparator<IdEntry>() {
@@ -89,7 +90,7 @@ public class IdCache {
             return false;
         }
 
-        boolean ret = ids.containsKey(entry);
+        boolean ret = ids.containsValue(entry);
         if(Logger.debug()) {
             Logger.d("IdCache", "isidExist : " + ret);
         }
@@ -103,7 +104,11 @@ public class IdCache {
 
         Object ret = null;
         try {
-            ret = ids.get(entry);
+            for(IdEntry item : ids.values()) {
+                if(item.equals(entry)) {
+                    ret = item;
+                }
+            }
             if(Logger.debug() && ret != null) {
                 Logger.d("IdCache", "getId : " + ret.toString());
             }
@@ -145,7 +150,7 @@ public class IdCache {
                     Logger.d("IdCache", "removeId : " + getId(entry).toString());
                 }
 
-                ids.remove(entry);
+                ids.values().remove(entry);
             }
 
             ids.put(entry, entry);

@@ -37,6 +37,14 @@ public class UtilTest {
         IdCache loaded = new IdCache(3);
         loaded.loadIds(cache.saveIds());
         assertEquals("3|30@2|40@4|50", loaded.saveIds());
+
+        IdCache full = new IdCache(5);
+        for (long key = 1; key <= 5; key++) {
+            full.addId(entry(full, key, key * 10));
+        }
+        full.addId(entry(full, 3, 60));
+        assertEquals("1|10@2|20@4|40@5|50@3|60", full.saveIds());
+        assertEquals(60, full.getId(entry(full, 3, 0)).timestamp);
     }
 
     @Test
