@@ -110,7 +110,7 @@ public abstract class BasePayDialog extends Dialog implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				try {
-					AppUtils.callPhone(getContext(), payData.getConsultTelephone());
+					AppUtils.callPhone(getContext(), telephoneView.getText().toString());
 				} catch (Exception e) {
 
 				}

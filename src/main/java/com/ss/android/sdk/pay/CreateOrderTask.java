@@ -96,7 +96,7 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
         }
 
         if (data == null) {
-            if (callbackRef != null) {
+            if (callbackRef != null && callbackRef.get() != null) {
                 callbackRef.get().onPayResult(103, PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
             }
             if (dialogRef != null && dialogRef.get() != null) {
@@ -123,7 +123,7 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
                     data.setDescription(PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
                     break;
             }
-            if (callbackRef != null) {
+            if (callbackRef != null && callbackRef.get() != null) {
                 callbackRef.get().onPayResult(data.getErrorCode(), data.getDescription());
             }
             if (dialogRef != null && dialogRef.get() != null) {
@@ -181,11 +181,14 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
                 session.start();
             }
         } catch (WxNotInstalledException e) {
-            // A missing WeChat app gets its own toast. An invalid type is only printed. Other pay
+            // A missing WeChat app gets its own toast. An invalid type is reported as 107. Other pay
             // exceptions toast only when they carry a positive string resource id.
             ToastUtils.showToast(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "toast_weixin_not_install"));
         } catch (InvalidPayTypeException e) {
             e.printStackTrace();
+            if (callbackRef.get() != null) {
+                callbackRef.get().onPayResult(107, PayManager.getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
+            }
         } catch (PayException e) {
             if (e.getMessageResId() > 0) {
                 ToastUtils.showToast(activityRef.get(), e.getMessageResId());

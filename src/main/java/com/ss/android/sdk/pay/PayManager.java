@@ -253,7 +253,9 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
         }
 
         if (activity == null || payData == null || !payData.isValid() || callback == null) {
-            payCallback.onPayResult(103, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+            if (callback != null) {
+                payCallback.onPayResult(103, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+            }
             return;
         }
 
@@ -429,7 +431,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
                 if (wxSupportPair.first) {
                     // 获取微信支付版本信息
                     Pair<String, Integer> versionPair = PackageUtils.getVersionInfo(activityRef.get(), wxSupportPair.second);
-                    if (Logger.debug()) {
+                    if (Logger.debug() && versionPair != null) {
                         Logger.d("WXPaySession", "versionInfo = " + versionPair.first + " " + versionPair.second);
                     }
 
@@ -525,11 +527,14 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             }
 
             try {
-                // This opens the pay-way selection, which also closes the waiting alert.
-                // Exceptions are dropped.
+                // This opens the pay-way selection, which also closes the waiting alert. When it
+                // cannot be shown, the alert is closed and 107 is reported.
                 showOrderDialog(activityRef.get(), data);
             } catch (Exception e) {
-                // IGNORE
+                if (alertDialogRef != null && alertDialogRef.get() != null) {
+                    alertDialogRef.get().dismiss();
+                }
+                payCallback.onPayResult(107, getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
             }
 
         }

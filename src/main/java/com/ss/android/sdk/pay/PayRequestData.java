@@ -171,7 +171,7 @@ public class PayRequestData {
 			totalFeeYuan = data.optInt("total_fee", 0) / 100f;
 			nonceStr = data.optString("nonce_str", "");
 			dataState = 1;
-			JSONArray ways = new JSONArray(data.optString("ways"));
+			JSONArray ways = new JSONArray(data.optString("ways", "[]"));
 			if (ways != null) {
 				int len = ways.length();
 				for (int i = 0; i < len; i++) {

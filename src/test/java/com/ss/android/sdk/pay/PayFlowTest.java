@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ss.android.common.util.AsyncTaskUtils;
 import com.ss.android.common.util.ResourceHelper;
 import com.ss.android.game.sdk.SsGameApi;
 import com.ss.android.sdk.pay.Session.AliPaySession;
@@ -188,6 +189,8 @@ public class PayFlowTest {
         thirty.performClick();
         assertTrue(topUp.isShowing());
         assertFalse(thirty.isEnabled());
+        topUp.confirmButton.performClick();
+        assertTrue(topUp.isShowing());
         topUp.numberInput.setText("8888");
         topUp.passwordInput.setText("4321");
         topUp.confirmButton.performClick();
@@ -259,6 +262,9 @@ public class PayFlowTest {
         PayManager.getInstance().startPay(activity, order(), results);
         assertEquals(Arrays.asList("pay 103 " + text("pay_result_param_empty"), "pay 105 " + text("pay_result_subject_too_long"),
                 "pay 1 " + text("pay_result_auth_fail")), results.lines);
+        // a create_order failure whose callback is already gone reports to no one, and does not crash
+        AsyncTaskUtils.executeAsyncTask(new CreateOrderTask(activity, null, null), order());
+        settle();
 
         resetSdk();
         SsGameApi.init(RuntimeEnvironment.getApplication(), APP_KEY, CHANNEL, "not-the-secret");
