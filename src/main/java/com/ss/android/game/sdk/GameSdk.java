@@ -24,7 +24,7 @@ public class GameSdk extends LoginSdk {
 
     private static String sdkName = "GameSdk";
     private final int sdkId = 306;
-    private static GameSdk instance;
+    private static volatile GameSdk instance;
 
     /**
      * 第一次使用全局参数初始化SDK时调用
