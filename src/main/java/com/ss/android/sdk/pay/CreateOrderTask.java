@@ -97,7 +97,7 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
 
         if (data == null) {
             if (callbackRef != null && callbackRef.get() != null) {
-                callbackRef.get().onPayResult(103, PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+                callbackRef.get().onPayResult(103, PayManager.getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
             }
             if (dialogRef != null && dialogRef.get() != null) {
                 dialogRef.get().dismiss();
@@ -111,16 +111,16 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
             int errorCode = data.getErrorCode();
             switch (errorCode) {
                 case 1:
-                    data.setDescription(PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_auth_fail")));
+                    data.setDescription(PayManager.getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_auth_fail")));
                     break;
                 case 103:
-                    data.setDescription(PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+                    data.setDescription(PayManager.getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
                     break;
                 case 106:
-                    data.setDescription(PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_request_error")));
+                    data.setDescription(PayManager.getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_request_error")));
                     break;
                 case 107:
-                    data.setDescription(PayManager.getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
+                    data.setDescription(PayManager.getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
                     break;
             }
             if (callbackRef != null && callbackRef.get() != null) {
@@ -187,7 +187,7 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
         } catch (InvalidPayTypeException e) {
             e.printStackTrace();
             if (callbackRef.get() != null) {
-                callbackRef.get().onPayResult(107, PayManager.getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
+                callbackRef.get().onPayResult(107, PayManager.getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
             }
         } catch (PayException e) {
             if (e.getMessageResId() > 0) {

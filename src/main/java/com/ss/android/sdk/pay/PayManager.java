@@ -248,31 +248,31 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
         // missing or invalid parameters, 104 disabled trade, 105 subject too long, 1 no token.
         this.payCallback = callback;
         if (instance == null) {
-            payCallback.onPayResult(102, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_no_init")));
+            payCallback.onPayResult(102, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_no_init")));
             return;
         }
 
         if (activity == null || payData == null || !payData.isValid() || callback == null) {
             if (callback != null) {
-                payCallback.onPayResult(103, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+                payCallback.onPayResult(103, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
             }
             return;
         }
 
         if (payData.isDisabled()) {
-            payCallback.onPayResult(104, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_trade_too_long")));
+            payCallback.onPayResult(104, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_trade_too_long")));
             return;
         }
 
         if (payData.isSubjectTooLong()) {
-            payCallback.onPayResult(105, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_subject_too_long")));
+            payCallback.onPayResult(105, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_subject_too_long")));
             return;
         }
 
         // The token must be set with setToken before paying. When it is empty, code 1 is reported
         // with the auth-fail text.
         if (TextUtils.isEmpty(token)) {
-            payCallback.onPayResult(1, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_auth_fail")));
+            payCallback.onPayResult(1, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_auth_fail")));
             return;
         }
 
@@ -291,7 +291,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
                         if (orderTask != null && orderTask.getStatus() != AsyncTask.Status.FINISHED) {
                             orderTask.cancel(true);
                         }
-                        payCallback.onPayResult(-1, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
+                        payCallback.onPayResult(-1, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
                     } catch (Exception e) {
                         // IGNORE
                     }
@@ -490,7 +490,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             // alert is closed.
             if (data == null) {
                 if (callbackRef != null) {
-                    callbackRef.get().onPayResult(103, getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+                    callbackRef.get().onPayResult(103, getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
                 }
                 if (alertDialogRef != null && alertDialogRef.get() != null) {
                     alertDialogRef.get().dismiss();
@@ -504,16 +504,16 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
                 // description set by parseError.
                 switch (errorCode) {
                     case 1:
-                        data.setDescription(getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_auth_fail")));
+                        data.setDescription(getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_auth_fail")));
                         break;
                     case 103:
-                        data.setDescription(getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
+                        data.setDescription(getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_param_empty")));
                         break;
                     case 106:
-                        data.setDescription(getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_request_error")));
+                        data.setDescription(getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_request_error")));
                         break;
                     case 107:
-                        data.setDescription(getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
+                        data.setDescription(getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
                         break;
                 }
 
@@ -534,7 +534,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
                 if (alertDialogRef != null && alertDialogRef.get() != null) {
                     alertDialogRef.get().dismiss();
                 }
-                payCallback.onPayResult(107, getString2(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
+                payCallback.onPayResult(107, getString(activityRef.get(), ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow")));
             }
 
         }
@@ -596,7 +596,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
         if (confirmDialogRef != null && confirmDialogRef.get() != null) {
             if (activity != null) {
                 confirmDialogRef.get().dismiss();
-                payCallback.onPayResult(-1, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
+                payCallback.onPayResult(-1, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
             }
         }
     }
@@ -631,7 +631,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
         if (webDialogRef != null && webDialogRef.get() != null) {
             if (activity != null) {
                 webDialogRef.get().dismiss();
-                payCallback.onPayResult(-1, getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
+                payCallback.onPayResult(-1, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
             }
         }
     }
@@ -663,7 +663,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
     /**
      * A null activity yields "", so callbacks still fire, with an empty message.
      */
-    public static String getString2(Activity activity, int strId) {
+    public static String getString(Activity activity, int strId) {
     	if(activity != null)
     		return activity.getResources().getString(strId);
     	else {

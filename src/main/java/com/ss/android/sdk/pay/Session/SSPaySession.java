@@ -45,7 +45,7 @@ public abstract class SSPaySession {
             message = json.optString("message");
         } catch (JSONException e) {
             code = 107;
-            message = PayManager.getString2(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow"));
+            message = PayManager.getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_exception_unknow"));
         }
         if (callback != null) {
             callback.onPayResult(code, message);
