@@ -53,11 +53,10 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
     private String token;
 
     /**
-     * appKey holds the appSecret passed to init. appId and appKey are fixed for the life of the
-     * singleton.
+     * appId and appSecret are fixed for the life of the singleton.
      */
     private String appId;
-    private String appKey;
+    private String appSecret;
     private SSPayCallback payCallback;
 
     private UnifiedOrderTask orderTask;
@@ -211,7 +210,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
 
         // 客户端应用信息
         this.appId = appId;
-        this.appKey = appSecret;
+        this.appSecret = appSecret;
     }
 
     /**
@@ -232,8 +231,8 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
         return appId;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getAppSecret() {
+        return appSecret;
     }
 
     /**

@@ -219,10 +219,10 @@ public class PayRequestData {
 					sbr.append("&");
 				}
 			}
-			sbr.append("&key=").append(PayManager.getInstance().getAppKey());
+			sbr.append("&key=").append(PayManager.getInstance().getAppSecret());
 			String signString = sbr.toString();
 			if (Logger.debug()) {
-				// the sign string holds the token and the app key, so only its length is logged
+				// the sign string holds the token and the app secret, so only its length is logged
 				Logger.d("PaySdk", "UnifiedOrder signString length = " + signString.length());
 			}
 			data.put("sign", HashUtils.hash(signString, "MD5"));
@@ -260,10 +260,10 @@ public class PayRequestData {
 					sbr.append("&");
 				}
 			}
-			sbr.append("&key=").append(PayManager.getInstance().getAppKey());
+			sbr.append("&key=").append(PayManager.getInstance().getAppSecret());
 			String signString = sbr.toString();
 			if (Logger.debug()) {
-				// the sign string holds the card password and the app key, so only its length is logged
+				// the sign string holds the card password and the app secret, so only its length is logged
 				Logger.d("PaySdk", "CreateOrder signString length = " + signString.length());
 			}
 			data.put("sign", HashUtils.hash(signString, "MD5"));
