@@ -16,20 +16,20 @@ import org.json.JSONObject;
 
 public class PayRequestData {
 
-	private String prepayId;
+	private String outTradeNo;
 	private String subject;
 	private int totalFee;
 
 
 	// prepay data
-	private String prepayIdValue;
+	private String prepayId;
 	private String subjectName;
 	private Float totalFeeYuan;
 	private String nonceStr;
 	private Set<Integer> payWays = new HashSet<Integer>();
 
 	public PayRequestData(String outTradeNo, String subject, int totalFee) {
-		this.prepayId = outTradeNo;
+		this.outTradeNo = outTradeNo;
 		this.subject = subject;
 		this.totalFee = totalFee;
 	}
@@ -55,7 +55,7 @@ public class PayRequestData {
 
 
 	public String getOutTradeNo() {
-		return prepayId;
+		return outTradeNo;
 	}
 
 	public String getSubject() {
@@ -67,7 +67,7 @@ public class PayRequestData {
 	}
 
 	String getPrepayId() {
-		return prepayIdValue;
+		return prepayId;
 	}
 
 	String getSubjectName() {
@@ -135,7 +135,7 @@ public class PayRequestData {
 	}
 
 	boolean isValid() {
-		return !TextUtils.isEmpty(prepayId)
+		return !TextUtils.isEmpty(outTradeNo)
 				&& !TextUtils.isEmpty(subject)
 				&& totalFee > 0;
 	}
@@ -149,7 +149,7 @@ public class PayRequestData {
 	}
 
 	boolean isPayWayValid() {
-		return !TextUtils.isEmpty(prepayIdValue) &&
+		return !TextUtils.isEmpty(prepayId) &&
 				(payWay == 2
 				|| payWay == 1
 				|| payWay == 4
@@ -166,7 +166,7 @@ public class PayRequestData {
 			return;
 		}
 		try {
-			prepayIdValue = data.optString("prepay_id", "");
+			prepayId = data.optString("prepay_id", "");
 			subjectName = data.optString("subject", "");
 			totalFeeYuan = data.optInt("total_fee", 0) / 100f;
 			nonceStr = data.optString("nonce_str", "");
@@ -203,7 +203,7 @@ public class PayRequestData {
 			TreeMap<String, Object> map = new TreeMap<String, Object>();
 			map.put("client_id", PayManager.getInstance().getAppId());
 			map.put("access_token", PayManager.getInstance().getToken());
-			map.put("out_trade_no", prepayId);
+			map.put("out_trade_no", outTradeNo);
 			map.put("subject", subject);
 			map.put("total_fee", totalFee);
 
@@ -237,7 +237,7 @@ public class PayRequestData {
 		try {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("client_id", PayManager.getInstance().getAppId());
-			map.put("prepay_id", prepayIdValue);
+			map.put("prepay_id", prepayId);
 			if (topup > 0) {
 				map.put("topup", String.valueOf(topup));
 			}
