@@ -56,10 +56,10 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
 
         try {
             String orderUrl = "https://api.pay.example/pay/sdk/create_order/";
-            UrlBuilder cr = new UrlBuilder(orderUrl);
+            UrlBuilder request = new UrlBuilder(orderUrl);
 
-            data.fillCreateOrder(cr);
-            String response = NetworkUtils.executePost(-1, cr.getUrl(), cr.getParams());
+            data.fillCreateOrder(request);
+            String response = NetworkUtils.executePost(-1, request.getUrl(), request.getParams());
             if (StringUtils.isEmpty(response)) {
                 data.setErrorCode(106);
                 return data;
@@ -155,12 +155,7 @@ public class CreateOrderTask extends AsyncTask<PayRequestData, Void, PayRequestD
      * Needs a live activity. Without one nothing happens. A null info shows the error_param toast.
      */
     private void launchSession(String info) {
-        Activity activity = null;
-        if (activityRef != null && activityRef.get() != null) {
-            if (activityRef.get() instanceof Activity) {
-                activity = (Activity) activityRef.get();
-            }
-        }
+        Activity activity = activityRef.get();
 
         if (activity == null) {
             return;

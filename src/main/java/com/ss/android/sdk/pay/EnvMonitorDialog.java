@@ -14,20 +14,20 @@ import java.lang.ref.WeakReference;
 public class EnvMonitorDialog extends Dialog {
 
 	public interface EnvMonitorListener {
-		void onEnvChosen(Activity activity, int envType, PayRequestData data);
+		void onEnvChosen(Activity activity, int payWay, PayRequestData data);
 		void onEnvCancelled(Activity activity);
 	}
 
 	private WeakReference<Activity> activityRef;
-	private int envType;
+	private int payWay;
 	private PayRequestData payData;
 	private EnvMonitorListener listener;
 
-	public EnvMonitorDialog(Activity activity, int envType, PayRequestData data,
+	public EnvMonitorDialog(Activity activity, int payWay, PayRequestData data,
 			EnvMonitorListener listener) {
 		super(activity, ResourceHelper.getInstance().getIdentifier("style", "pay_dlg"));
 		activityRef = new WeakReference<Activity>(activity);
-		this.envType = envType;
+		this.payWay = payWay;
 		this.payData = data;
 		this.listener = listener;
 	}
@@ -42,7 +42,7 @@ public class EnvMonitorDialog extends Dialog {
 		super.show();
 
 		if (listener != null && activityRef.get() != null) {
-			listener.onEnvChosen(activityRef.get(), envType, payData);
+			listener.onEnvChosen(activityRef.get(), payWay, payData);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class EnvMonitorDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		Log.i("PayEnvMonitorDialog", "onCreate");
 		if (getContext() == null
-				|| (envType != 2 && envType != 1)
+				|| (payWay != 2 && payWay != 1)
 				|| TextUtils.isEmpty(payData.getPrepayId())) {
 			return;
 		}

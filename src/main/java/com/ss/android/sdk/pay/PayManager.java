@@ -39,7 +39,7 @@ import org.json.JSONObject;
  *
  * <pre>
  * 注意：
- * 1、对同一前台进程，SSPayManager 为 Singleton 模式。
+ * 1、对同一前台进程，PayManager 为 Singleton 模式。
  * 2、一次支付有多个阶段，如获取订单等，会有不同的Activity，或直接参与支付流程。
  * 3、为了保证多Activity之间的共享，使用Session机制。
  * 4、对SSPaySession的持有对象及持有状态要慎重考虑，避免内存泄露。
@@ -90,9 +90,9 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
     private WeakReference<AlertDialog> alertDialogRef;
     private WeakReference<PayAlertDialog> confirmDialogRef;
     private WeakReference<PaySelectDialog> orderDialogRef;
-    private WeakReference<CardPayDialog> payDialogRef;
+    private WeakReference<CardPayDialog> cardDialogRef;
     private WeakReference<TopUpDialog> topupDialogRef;
-    private WeakReference<EnvMonitorDialog> webDialogRef;
+    private WeakReference<EnvMonitorDialog> envDialogRef;
 
     static {
         // These are the packages probed for WXPayService in UnifiedOrderTask. LinkedHashSet keeps
@@ -103,7 +103,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
 
     /**
      * This listener serves TopUpDialog. The confirm path opens EnvMonitorDialog with pay way 5,
-     * the same value that opened TopUpDialog in onPayWaySelected. dialogListener below does the
+     * the same value that opened TopUpDialog in onPayWaySelected. cardListener below does the
      * same with 6 for CardPayDialog.
      */
     private CardPayDialog.CardPayListener topupListener = new CardPayDialog.CardPayListener() {
@@ -124,28 +124,28 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             // The way passed here comes back in onEnvChosen, which writes it into data before
             // CreateOrderTask runs.
             EnvMonitorDialog dialog = new EnvMonitorDialog(activity, 5, data, PayManager.this);
-            webDialogRef = new WeakReference<EnvMonitorDialog>(dialog);
+            envDialogRef = new WeakReference<EnvMonitorDialog>(dialog);
             dialog.show();
         }
     };
 
-    private CardPayDialog.CardPayListener dialogListener = new CardPayDialog.CardPayListener() {
+    private CardPayDialog.CardPayListener cardListener = new CardPayDialog.CardPayListener() {
         @Override
         public void onConfirm(Activity activity, PayRequestData data) {
-            if (payDialogRef != null && payDialogRef.get() != null) {
-                payDialogRef.get().dismiss();
+            if (cardDialogRef != null && cardDialogRef.get() != null) {
+                cardDialogRef.get().dismiss();
             }
             showOrderDialog(activity, data);
         }
 
         @Override
         public void onCardConfirm(Activity activity, PayRequestData data) {
-            if (payDialogRef != null && payDialogRef.get() != null) {
-                payDialogRef.get().dismiss();
+            if (cardDialogRef != null && cardDialogRef.get() != null) {
+                cardDialogRef.get().dismiss();
             }
 
             EnvMonitorDialog dialog = new EnvMonitorDialog(activity, 6, data, PayManager.this);
-            webDialogRef = new WeakReference<EnvMonitorDialog>(dialog);
+            envDialogRef = new WeakReference<EnvMonitorDialog>(dialog);
             dialog.show();
         }
     };
@@ -159,7 +159,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
     /**
      * 静态方法初始化App支付相关配置信息，初始化SDK
      *
-     * @param appId   由当前App的所在进程传入，在SSPayManager及其相关对象一同在Application生命周期内存活。
+     * @param appId   由当前App的所在进程传入，在PayManager及其相关对象一同在Application生命周期内存活。
      */
     public static void init(Context context, String appId, String appSecret) {
         // Double-checked creation means only the first call builds the instance. The appId and
@@ -408,7 +408,7 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
 
             try {
                 String url = "https://api.pay.example/pay/sdk/unified_order/";
-                UrlBuilder cr = new UrlBuilder(url);
+                UrlBuilder request = new UrlBuilder(url);
 
                 // 判断微信是否支持
                 Pair<Boolean, String> wxSupportPair = PackageUtils.checkServiceSupport(activityRef.get(), supportedPackages, "com.ss.android.newmedia.pay.WXPayService");
@@ -422,9 +422,9 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
                 }
 
                 // is wxapi installed
-                cr.addParam("wx_support", wxSupportPair.first ? 1 : 0);
+                request.addParam("wx_support", wxSupportPair.first ? 1 : 0);
                 if (!TextUtils.isEmpty(wxSupportPair.second)) {
-                    cr.addParam("wx_package", wxSupportPair.second);
+                    request.addParam("wx_package", wxSupportPair.second);
                 }
 
                 if (wxSupportPair.first) {
@@ -436,33 +436,33 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
 
                     // add wxapi version info
                     if (versionPair != null) {
-                        cr.addParam("tt_version", versionPair.first);
-                        cr.addParam("tt_version_code", versionPair.second.intValue());
+                        request.addParam("tt_version", versionPair.first);
+                        request.addParam("tt_version_code", versionPair.second.intValue());
                     }
                 }
 
 
-                // Anything fillUnifiedOrder adds to cr comes after build(). It can reach the
-                // server only through cr.getParams().
-                String reqUrl = cr.build();
-                data.fillUnifiedOrder(cr);
+                // Anything fillUnifiedOrder adds to request comes after build(). It can reach the
+                // server only through request.getParams().
+                String reqUrl = request.build();
+                data.fillUnifiedOrder(request);
 
                 // An empty response gives code 106. Any exception, including unparsable JSON,
                 // gives 107.
-                String responseRes = NetworkUtils.executePost(-1, reqUrl, cr.getParams());
-                if (StringUtils.isEmpty(responseRes)) {
+                String response = NetworkUtils.executePost(-1, reqUrl, request.getParams());
+                if (StringUtils.isEmpty(response)) {
                     data.setErrorCode(106);
                     return data;
                 }
 
-                JSONObject resultJsonObject = new JSONObject(responseRes);
+                JSONObject resultJsonObject = new JSONObject(response);
                 // Only message "success" counts. Its "data" object goes to parsePrepayData;
                 // otherwise it goes to parseError.
                 if ("success".equals(resultJsonObject.optString("message"))) {
                     JSONObject jsonData = resultJsonObject.optJSONObject("data");
                     data.parsePrepayData(jsonData);
                 } else {
-                    Logger.d("UnifiedOrderTask", "get Unified order error: " + responseRes);
+                    Logger.d("UnifiedOrderTask", "get Unified order error: " + response);
                     JSONObject jsonError = resultJsonObject.optJSONObject("data");
                     data.parseError(jsonError);
                 }
@@ -557,13 +557,13 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             case 1:
             case 4: {
                 EnvMonitorDialog dialog = new EnvMonitorDialog(activity, payWay, payData, this);
-                webDialogRef = new WeakReference<EnvMonitorDialog>(dialog);
+                envDialogRef = new WeakReference<EnvMonitorDialog>(dialog);
                 dialog.show();
                 break;
             }
             case 6: {
-                CardPayDialog dialog = new CardPayDialog(activity, payData, dialogListener);
-                payDialogRef = new WeakReference<CardPayDialog>(dialog);
+                CardPayDialog dialog = new CardPayDialog(activity, payData, cardListener);
+                cardDialogRef = new WeakReference<CardPayDialog>(dialog);
                 dialog.show();
                 break;
             }
@@ -610,9 +610,9 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
 
     @Override
     public void onEnvChosen(Activity activity, int payWay, PayRequestData data) {
-        // webDialogRef must still hold the dialog that called this, because CreateOrderTask
+        // envDialogRef must still hold the dialog that called this, because CreateOrderTask
         // dismisses it when done. The callback is the one stored by startPay.
-        createOrderTask = new CreateOrderTask(activity, callbackRef.get(), webDialogRef.get());
+        createOrderTask = new CreateOrderTask(activity, callbackRef.get(), envDialogRef.get());
 
         // The way is written into data before the task checks isPayWayValid.
         data.setPayWay(payWay);
@@ -627,9 +627,9 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
             createOrderTask.cancel(true);
         }
 
-        if (webDialogRef != null && webDialogRef.get() != null) {
+        if (envDialogRef != null && envDialogRef.get() != null) {
             if (activity != null) {
-                webDialogRef.get().dismiss();
+                envDialogRef.get().dismiss();
                 payCallback.onPayResult(-1, getString(activity, ResourceHelper.getInstance().getIdentifier("string", "pay_result_cancle")));
             }
         }
@@ -679,9 +679,9 @@ public final class PayManager implements PayAlertDialog.PayAlertListener, PaySel
 			try {
 				Bundle bundle = data.getExtras();
 				String response = bundle.getString("pay_result");
-				SSPaySession payPaySession = PayManager.getInstance().getCurrentSession();
-				if(payPaySession != null) {
-					payPaySession.handleResult(response);
+				SSPaySession session = getCurrentSession();
+				if(session != null) {
+					session.handleResult(response);
 				}
 			} catch (Exception e) {
 				// IGNORE
