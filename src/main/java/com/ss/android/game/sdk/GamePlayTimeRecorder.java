@@ -28,7 +28,7 @@ public class GamePlayTimeRecorder extends Thread implements CallbackHandler.Call
 
     private long sessionStartTime;  // ms
     private long lastEventTime; // ms
-    private long pausedDuration; // ms，首次检测到进入后台的时间，0 表示在前台
+    private long pauseStartTime; // ms，首次检测到进入后台的时间，0 表示在前台
 
     private GamePlayTimeRecorder(Context context) {
         this.appContext = context.getApplicationContext();
@@ -104,7 +104,7 @@ public class GamePlayTimeRecorder extends Thread implements CallbackHandler.Call
                 case 0: {
                     // Starts a session and schedules the first 5000 ms check.
                     sessionStartTime = (Long) msg.obj;
-                    pausedDuration = 0;
+                    pauseStartTime = 0;
                     if (Logger.debug()) {
                         Logger.d(GAME_PLAY_TIME_TAG, "onResume");
                     }
@@ -130,18 +130,18 @@ public class GamePlayTimeRecorder extends Thread implements CallbackHandler.Call
                         long duration = lastEventTime - sessionStartTime; // ms
                         // 0 means the previous check saw foreground, so only the first background
                         // check reports onPause.
-                        if (pausedDuration == 0) {
-                            pausedDuration = curTime;
+                        if (pauseStartTime == 0) {
+                            pauseStartTime = curTime;
                             if (Logger.debug()) {
                                 Logger.d(GAME_PLAY_TIME_TAG, "onPause");
                             }
                             reportEvent("onPause", duration, lastEventTime);
                         } else {
                             // 60m
-                            long pausedTime = curTime - pausedDuration;
+                            long pausedDuration = curTime - pauseStartTime;
                             // 60 * 60 * 1000 = 3600000 ms. After more than an hour in background
                             // the looper quits and nothing is rescheduled.
-                            if (pausedTime > 60 * 60 * 1000) {
+                            if (pausedDuration > 60 * 60 * 1000) {
                                 if (Logger.debug()) {
                                     Logger.d(GAME_PLAY_TIME_TAG, "end");
                                 }
@@ -157,7 +157,7 @@ public class GamePlayTimeRecorder extends Thread implements CallbackHandler.Call
                         }
                         // Returning to foreground only clears the pause mark. No event is reported
                         // here.
-                        pausedDuration = 0;
+                        pauseStartTime = 0;
                     }
                     if (looperHandler != null) {
                         Message msg2 = looperHandler.obtainMessage();

@@ -143,7 +143,7 @@ public class GameSdk extends LoginSdk {
 
     private SSPayCallback createPayCallback(final Activity activity, final PayRequestData data,
                                             final SSPayCallback callback) {
-        SSPayCallback payCallback = new SSPayCallback() {
+        return new SSPayCallback() {
             @Override
             public void onPayResult(int code, String payChannelMsg) {
                 // Codes 0, -1 and -2 show no toast. Any other code shows the channel message.
@@ -166,15 +166,11 @@ public class GameSdk extends LoginSdk {
                 }
             }
         };
-
-        return payCallback;
     }
 
     private StatusCallback createLoginCallback(final Activity activity, final PayRequestData data,
                                                final SSPayCallback callback) {
-        StatusCallback loginCallback = new PayLoginCallback(this, activity, callback, data);
-
-        return loginCallback;
+        return new PayLoginCallback(this, activity, callback, data);
     }
 
     /**
@@ -203,9 +199,9 @@ public class GameSdk extends LoginSdk {
                 2,
                 new StatusCallback() {
                     @Override
-                    public void onSuccess(String s, long l) {
-                        PayManager.getInstance().setToken(s);
-                        EventReporter.setUserId(l);
+                    public void onSuccess(String token, long uid) {
+                        PayManager.getInstance().setToken(token);
+                        EventReporter.setUserId(uid);
                         PayManager.getInstance().startPay(activity, data, payCallback);
                     }
 
@@ -215,10 +211,10 @@ public class GameSdk extends LoginSdk {
                         // null activity the caller is not notified at all.
                         if (activity != null) {
                             int id = ResourceHelper.getInstance().getIdentifier("string", "pay_result_login_fail");
-                            String tmp = activity.getResources().getString(id);
-                            UiUtils.showMessage(activity, tmp);
+                            String message = activity.getResources().getString(id);
+                            UiUtils.showMessage(activity, message);
                             if (callback != null) {
-                                callback.onPayResult(-2, tmp);
+                                callback.onPayResult(-2, message);
                             }
                         }
                     }

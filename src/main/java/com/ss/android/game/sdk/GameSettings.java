@@ -43,10 +43,10 @@ public class GameSettings extends LoginAppData {
         boolean change = super.updateSettings(settingJsonObj);
         // Only positive values are taken, so a 0 or missing value never switches the recorder off
         // once it is on.
-        int tmp = optInt(settingJsonObj, "open_game_play_recorder");
-        if (tmp > 0 && tmp != openGamePlayRecorder) {
+        int value = optInt(settingJsonObj, "open_game_play_recorder");
+        if (value > 0 && value != openGamePlayRecorder) {
             change = true;
-            openGamePlayRecorder = tmp;
+            openGamePlayRecorder = value;
         }
         return change;
     }

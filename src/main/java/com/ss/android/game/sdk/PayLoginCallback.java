@@ -55,13 +55,13 @@ class PayLoginCallback implements StatusCallback {
         // With a null activity the caller gets no result.
         if (activity != null) {
             int id = ResourceHelper.getInstance().getIdentifier("string", "pay_result_login_fail");
-            String tmp = activity.getResources().getString(id);
-            UiUtils.showMessage(activity, tmp);
+            String message = activity.getResources().getString(id);
+            UiUtils.showMessage(activity, message);
             if (callback != null) {
                 // -2 reports that login failed before pay could start.
                 callback.onPayResult(
                         -2,
-                        tmp
+                        message
                 );
             }
         }
