@@ -11,9 +11,9 @@ public class CompatDialogs {
 		return createBuilderWithTheme(context, false);
 	}
 
-	static AlertDialog.Builder createBuilderWithTheme(Context context, boolean isNie) {
+	static AlertDialog.Builder createBuilderWithTheme(Context context, boolean darkTheme) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			return new CompatBuilder(context, isNie);
+			return new CompatBuilder(context, darkTheme);
 		} else {
 			return new AlertDialog.Builder(context);
 		}
@@ -22,10 +22,8 @@ public class CompatDialogs {
 	static class CompatBuilder extends AlertDialog.Builder {
 
 		@TargetApi(11)
-		public CompatBuilder(Context context, boolean isNie) {
-			// AlertDialog.THEME_HOLO_DARK = 2
-			// AlertDialog.THEME_HOLO_LIGHT = 3
-			super(context, isNie ? 2 : 3);
+		public CompatBuilder(Context context, boolean darkTheme) {
+			super(context, darkTheme ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 		}
 
 	}
