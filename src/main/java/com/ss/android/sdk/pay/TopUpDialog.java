@@ -22,10 +22,10 @@ public class TopUpDialog extends CardPayDialog {
      * Taken from the Activity in the constructor, so the amount items are inflated with that
      * activity's context and theme.
      */
-    private LayoutInflater mInflater;
+    private LayoutInflater inflater;
 
-    private View view_topup;
-    private WrapLineFlowLayout mLayout;
+    private View topupView;
+    private WrapLineFlowLayout amountLayout;
 
     /**
      * 可充值面值列表
@@ -41,7 +41,7 @@ public class TopUpDialog extends CardPayDialog {
      */
     public TopUpDialog(Activity activity, PayRequestData payData, CardPayListener listener, List<Integer> topupAmounts) {
         super(activity, payData, listener);
-        mInflater = LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
         this.topupAmounts = topupAmounts;
     }
 
@@ -54,23 +54,21 @@ public class TopUpDialog extends CardPayDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // prepare top up view
-        view_topup = findViewById(ResourceHelper.getInstance().getIdentifier("id", "topup"));
-        mLayout = (WrapLineFlowLayout) view_topup.findViewById(ResourceHelper.getInstance().getIdentifier("id", "topup_line_wraplineflow"));
+        topupView = findViewById(ResourceHelper.getInstance().getIdentifier("id", "topup"));
+        amountLayout = (WrapLineFlowLayout) topupView.findViewById(ResourceHelper.getInstance().getIdentifier("id", "topup_line_wraplineflow"));
 
-        View v;
         TextView textView;
         // One TextView is added per amount, in list order. The Integer tag is what onClick uses to
         // tell an amount item apart from the buttons, so the buttons must carry no tag. A null
         // list throws here.
         for (Integer item : topupAmounts) {
-            v = null;
-            // Passing mLayout with attachToRoot false gives the item the parent's layout params
+            // Passing amountLayout with attachToRoot false gives the item the parent's layout params
             // without adding it. The explicit addView below adds it exactly once.
-            textView = (TextView) mInflater.inflate(ResourceHelper.getInstance().getIdentifier("layout", "pay_topup_item_layout"), mLayout, false);
+            textView = (TextView) inflater.inflate(ResourceHelper.getInstance().getIdentifier("layout", "pay_topup_item_layout"), amountLayout, false);
             textView.setOnClickListener(this);
             textView.setTag(item);
             textView.setText(String.valueOf(item));
-            mLayout.addView(textView, WrapLineFlowLayout.LayoutParams.WRAP_CONTENT, WrapLineFlowLayout.LayoutParams.WRAP_CONTENT);
+            amountLayout.addView(textView, WrapLineFlowLayout.LayoutParams.WRAP_CONTENT, WrapLineFlowLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -98,9 +96,9 @@ public class TopUpDialog extends CardPayDialog {
             payData.setTopup(amount);
             // The picked item is disabled and all others are re-enabled, so exactly one amount
             // shows as chosen. A later pick overwrites payData's top-up amount.
-            int count = mLayout.getChildCount();
+            int count = amountLayout.getChildCount();
             for (int i = 0; i < count; i++) {
-                View child = mLayout.getChildAt(i);
+                View child = amountLayout.getChildAt(i);
                 if (child == v) {
                     child.setEnabled(false);
                 } else {
@@ -110,18 +108,18 @@ public class TopUpDialog extends CardPayDialog {
         } else if (v.getId() == confirmButton.getId()) {
             int amount = payData.getTopup();
             String number = numberInput.getEditableText().toString();
-            String psw = passwordInput.getEditableText().toString();
+            String password = passwordInput.getEditableText().toString();
             // A non-positive amount, an empty card number or an empty password only shows a toast.
             // The listener is not called.
-            if (amount <= 0 || TextUtils.isEmpty(number) || TextUtils.isEmpty(psw)) {
+            if (amount <= 0 || TextUtils.isEmpty(number) || TextUtils.isEmpty(password)) {
                 ToastUtils.showToast(getContext(), ResourceHelper.getInstance().getIdentifier("string", "pay_topup_input_empty"));
                 return;
             }
 
             // 关闭dialog
-            TopUpDialog.this.dismiss();
+            dismiss();
             payData.setNumber(number);
-            payData.setPassword(psw);
+            payData.setPassword(password);
             // onCardConfirm exists only on CardPayListener, so the base listener is type-checked.
             // Nothing is sent once the activity has been collected.
             if (listener != null && (listener instanceof CardPayListener) && activityRef.get() != null) {
@@ -130,7 +128,7 @@ public class TopUpDialog extends CardPayDialog {
         } else if (v.getId() == closeIcon.getId()) {
             // The close icon hands payData back through onConfirm, which PayManager turns into the
             // pay-way selection dialog again.
-            TopUpDialog.this.dismiss();
+            dismiss();
             if (listener != null && activityRef.get() != null) {
                 listener.onConfirm(activityRef.get(), payData);
             }
