@@ -18,7 +18,7 @@ public class IdCache {
 
         @Override
         public boolean equals(Object o) {
-            if(o instanceof IdEntry && o != null) {
+            if(o instanceof IdEntry) {
                 // Requires key to be set. Two entries with the same key are equal whatever their
                 // timestamps.
                 return key.equals(((IdEntry)o).key);
@@ -80,9 +80,9 @@ public class IdCache {
             }
     );
 
-    public IdCache(int num) {
-        // num is the most entries kept before the oldest is evicted.
-        this.capacity = num;
+    public IdCache(int capacity) {
+        // capacity is the most entries kept before the oldest is evicted.
+        this.capacity = capacity;
     }
 
     public synchronized boolean containsId(IdEntry entry) {
@@ -102,7 +102,7 @@ public class IdCache {
             return null;
         }
 
-        Object ret = null;
+        IdEntry ret = null;
         try {
             for(IdEntry item : ids.values()) {
                 if(item.equals(entry)) {
@@ -115,7 +115,7 @@ public class IdCache {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        return (IdEntry)ret;
+        return ret;
     }
 
     public synchronized void addId(IdEntry entry) {
@@ -206,19 +206,19 @@ public class IdCache {
      * Replaces the contents with a string from saveIds. Null or empty input leaves the cache
      * untouched. Entries go through addId, so capacity eviction still applies.
      */
-    public synchronized void loadIds(String jsonString) {
-        if(StringUtils.isEmpty(jsonString)) {
+    public synchronized void loadIds(String savedIds) {
+        if(StringUtils.isEmpty(savedIds)) {
             return;
         }
 
         if(Logger.debug()) {
-            Logger.d("IdCache", "loadIds : " + jsonString);
+            Logger.d("IdCache", "loadIds : " + savedIds);
         }
 
         try {
             ids.clear();
 
-            String[] group = jsonString.split("@");
+            String[] group = savedIds.split("@");
 
             if(group != null) {
                 for(String item : group) {
